@@ -41,9 +41,9 @@ public class MainActivity extends AppCompatActivity {
                     CookieManager cookieManager = CookieManager.getInstance();
                     String uid = "";
                     String s1 = cookieManager.getCookie(url);
-                    for (int i=0;i<s1.split("\\;").length;i++){
+                    for (int i=0;s1 != null && i<s1.split("\\;").length;i++){
                         if (s1.split("\\;")[i].split("=")[0].contains("USERID_DL")) {
-                            uid = s1.split("\\;")[i].split("=")[1];
+                            uid = s1.split("\\;")[i].split("=", 2)[1];
                             break;
                         }
                     }
@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 if (url.toLowerCase().contains("userlogin.aspx")) {
                     view.loadUrl("http://shop.example/yinsi.html");
-                    return super.shouldOverrideUrlLoading(view, url);
+                    return true;
                 }
                 if (url.contains("quitSystem")) {
                     Toast.makeText(MainActivity.this,"123456",Toast.LENGTH_LONG).show();

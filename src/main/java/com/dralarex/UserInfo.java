@@ -56,11 +56,12 @@ public class UserInfo extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String str = msg.getData().getString("value");
-            if (userid.length() < 6)
+            if (userid.length() > 0 && userid.length() < 6)
                 myid.setText(String.valueOf(100000+Integer.parseInt(userid)));
             else
                 myid.setText(userid);
             String[] replyStr = str.split("\\|");
+            if (replyStr.length < 8) return;
             myDengJi.setText(replyStr[1]);
             myNiCheng.setText("昵称："+replyStr[3]);
             tuiJianRen.setText("推荐人："+replyStr[0]);
@@ -315,6 +316,7 @@ public class UserInfo extends AppCompatActivity {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+            if (urlConnection != null) urlConnection.disconnect();
             return e.toString();
         }
     }

@@ -63,8 +63,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void accountLinkOpensUserInfoWithTheCookiesUserId() {
+    public void accountLinkOpensUserInfoWithTheCookiesUserIdOrNoneWithoutCookies() {
         WebView webView = start(null);
+        assertTrue(follow(webView, "http://shop.example/userinfo.aspx"));
+        assertEquals("", shadowOf((MainActivity) webView.getContext()).getNextStartedActivity().getStringExtra("userid"));
         CookieManager.getInstance().setCookie("http://shop.example/", "USERNAME=rex");
         CookieManager.getInstance().setCookie("http://shop.example/", "USERID_DL=42");
         assertTrue(follow(webView, "http://shop.example/userinfo.aspx"));

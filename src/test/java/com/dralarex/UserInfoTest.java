@@ -67,13 +67,25 @@ public class UserInfoTest {
     }
 
     @Test
-    public void loginReturnsTheExceptionWhenTheShopCannotBeReached() throws Exception {
+    public void emptyIdOrAShortReplyLeavesTheFiguresUnfilled() throws Exception {
+        UserInfo empty = Robolectric.buildActivity(UserInfo.class, new Intent().putExtra("userid", "")).setup().get();
+        empty.networkTask.run(); // the screen's own fetch, run here so that its reply is surely handled below
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(empty, R.id.myid));
+        UserInfo activity = start("5");
+        assertEquals("100005", text(activity, R.id.myid));
+        assertEquals("", text(activity, R.id.myDengJi));
+    }
+
+    @Test
+    public void shopOutOfReachGivesTheExceptionAndLeavesTheFiguresUnfilled() throws Exception {
         String shopPort = System.getProperty("http.proxyPort");
         try (ServerSocket socket = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
         }
         try {
             assertTrue(UserInfo.login("42", "100").startsWith("java.net.ConnectException"));
+            assertEquals("", text(start("42"), R.id.myDengJi));
         } finally {
             System.setProperty("http.proxyPort", shopPort);
         }
