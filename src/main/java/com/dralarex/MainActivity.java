@@ -40,10 +40,10 @@ public class MainActivity extends AppCompatActivity {
 
                     CookieManager cookieManager = CookieManager.getInstance();
                     String uid = "";
-                    String s1 = cookieManager.getCookie(url);
-                    for (int i=0;s1 != null && i<s1.split("\\;").length;i++){
-                        if (s1.split("\\;")[i].split("=")[0].contains("USERID_DL")) {
-                            uid = s1.split("\\;")[i].split("=", 2)[1];
+                    String cookies = cookieManager.getCookie(url);
+                    for (int i=0;cookies != null && i<cookies.split("\\;").length;i++){
+                        if (cookies.split("\\;")[i].split("=")[0].contains("USERID_DL")) {
+                            uid = cookies.split("\\;")[i].split("=", 2)[1];
                             break;
                         }
                     }

@@ -300,14 +300,15 @@ public class UserInfo extends AppCompatActivity {
             urlConnection.setConnectTimeout(6000);
             in = urlConnection.getInputStream();
             String result = "";
+            String line;
             //读取通过URL连接读取到的值
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
                 //判断是否还有下一行
-                while ((url = reader.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     if (result == null) {
-                        result = url;
+                        result = line;
                     } else {
-                        result += url;
+                        result += line;
                     }
                 }
             }
