@@ -21,7 +21,7 @@ public class MainActivity extends AppCompatActivity {
         String myUrl = "http://shop.example/";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();

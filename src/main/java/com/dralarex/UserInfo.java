@@ -91,7 +91,7 @@ public class UserInfo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
 
-        bottom_bar_2 = (RelativeLayout) findViewById(R.id.bottom_bar_2_btn);
+        bottom_bar_2 = findViewById(R.id.bottom_bar_2_btn);
         bottom_bar_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class UserInfo extends AppCompatActivity {
             }
         });
 
-        bottom_bar_1 = (RelativeLayout) findViewById(R.id.bottom_bar_1_btn);
+        bottom_bar_1 = findViewById(R.id.bottom_bar_1_btn);
         bottom_bar_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,13 +112,13 @@ public class UserInfo extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        myLogo = (ImageView) findViewById(R.id.myLogo);
-        myid = (TextView) findViewById(R.id.myid);
-        myDengJi = (TextView) findViewById(R.id.myDengJi);
-        myNiCheng = (TextView) findViewById(R.id.textView3);
-        tuiJianRen = (TextView) findViewById(R.id.textView4);
-        fenHongGu = (TextView) findViewById(R.id.myFenHongGu);
-        shezhi_top = (TextView) findViewById(R.id.textView5);
+        myLogo = findViewById(R.id.myLogo);
+        myid = findViewById(R.id.myid);
+        myDengJi = findViewById(R.id.myDengJi);
+        myNiCheng = findViewById(R.id.textView3);
+        tuiJianRen = findViewById(R.id.textView4);
+        fenHongGu = findViewById(R.id.myFenHongGu);
+        shezhi_top = findViewById(R.id.textView5);
         shezhi_top.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class UserInfo extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        myMoney = (TextView) findViewById(R.id.myMoney);myMoney.setOnClickListener(new View.OnClickListener() {
+        myMoney = findViewById(R.id.myMoney);myMoney.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -137,7 +137,7 @@ public class UserInfo extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        fuGouJiFen = (TextView) findViewById(R.id.xiaoFeiJiFen);
+        fuGouJiFen = findViewById(R.id.xiaoFeiJiFen);
         fuGouJiFen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,8 +147,8 @@ public class UserInfo extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        zongMoney = (TextView) findViewById(R.id.textView9);
-        dingDanDiv = (LinearLayout) findViewById(R.id.dingdan);
+        zongMoney = findViewById(R.id.textView9);
+        dingDanDiv = findViewById(R.id.dingdan);
         dingDanDiv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +158,7 @@ public class UserInfo extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        xiaoShouShiChang = (RelativeLayout) findViewById(R.id.xiaoShouShiChang);
+        xiaoShouShiChang = findViewById(R.id.xiaoShouShiChang);
         xiaoShouShiChang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class UserInfo extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        dingDanGuanLi = (RelativeLayout) findViewById(R.id.dingDanGuanLi);
+        dingDanGuanLi = findViewById(R.id.dingDanGuanLi);
         dingDanGuanLi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class UserInfo extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        zhuanShuErWeiMa = (RelativeLayout) findViewById(R.id.zhuanShuErWeiMa);
+        zhuanShuErWeiMa = findViewById(R.id.zhuanShuErWeiMa);
         zhuanShuErWeiMa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,14 +188,14 @@ public class UserInfo extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        lianXiKeFu = (RelativeLayout) findViewById(R.id.lianXiKeFu);
+        lianXiKeFu = findViewById(R.id.lianXiKeFu);
         lianXiKeFu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showPic(R.drawable.kefuweixin);
             }
         });
-        kaiTongSheQun = (RelativeLayout) findViewById(R.id.kaiTongSheQun);
+        kaiTongSheQun = findViewById(R.id.kaiTongSheQun);
         kaiTongSheQun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,7 +205,7 @@ public class UserInfo extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        sheZhi = (RelativeLayout) findViewById(R.id.sheZhi);
+        sheZhi = findViewById(R.id.sheZhi);
         sheZhi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -215,14 +215,14 @@ public class UserInfo extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        guanZhuGongZhongHao = (RelativeLayout) findViewById(R.id.guanZhuGongZhongHao);
+        guanZhuGongZhongHao = findViewById(R.id.guanZhuGongZhongHao);
         guanZhuGongZhongHao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showPic(R.drawable.duolianejiaerweima);
             }
         });
-        canYuChouJiang = (RelativeLayout) findViewById(R.id.canYuChouJiang);
+        canYuChouJiang = findViewById(R.id.canYuChouJiang);
         canYuChouJiang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,7 +232,7 @@ public class UserInfo extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        duoZhangHao = (RelativeLayout) findViewById(R.id.duoZhangHao);
+        duoZhangHao = findViewById(R.id.duoZhangHao);
         duoZhangHao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -242,7 +242,7 @@ public class UserInfo extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        sheQunFuWu = (RelativeLayout) findViewById(R.id.sheQunFuWu);
+        sheQunFuWu = findViewById(R.id.sheQunFuWu);
         sheQunFuWu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,7 +264,7 @@ public class UserInfo extends AppCompatActivity {
     public void showPic(int src) {
         dia = new Dialog(this, R.style.edit_AlertDialog_style);
         dia.setContentView(R.layout.activity_start_dialog);
-        ImageView img = (ImageView) dia.findViewById(R.id.start_img);
+        ImageView img = dia.findViewById(R.id.start_img);
         img.setBackgroundResource(src);
         dia.show();//显示对话框
         dia.setCanceledOnTouchOutside(true);// 点击外部消失
